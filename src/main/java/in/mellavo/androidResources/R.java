@@ -1,0 +1,7 @@
+package in.mellavo.androidResources;
+
+public final class R {
+	private R() {
+		
+	}
+}
