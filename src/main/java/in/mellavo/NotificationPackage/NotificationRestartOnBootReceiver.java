@@ -32,7 +32,7 @@ public class NotificationRestartOnBootReceiver extends BroadcastReceiver {
 
                 Date currentTime = Calendar.getInstance().getTime();
                 Date fireTime = new Date(t);
-                int id = dataIntent.getIntExtra("id", -1);
+                int id = Integer.parseInt(dataIntent.getStringExtra("id"));
 
                 // A positive repeatInterval keeps the notification even if its fire time has
                 // passed.
