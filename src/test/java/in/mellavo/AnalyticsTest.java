@@ -3,6 +3,7 @@ package in.mellavo;
 import static in.mellavo.TestSupport.launch;
 import static in.mellavo.TestSupport.logged;
 import static in.mellavo.TestSupport.logs;
+import static in.mellavo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,5 +43,13 @@ public class AnalyticsTest {
         assertEquals(1, logs("Adjust").size());
         Analytics.installEvent("R1", "sync2");
         assertEquals(2, logs("Adjust").size());
+    }
+
+    @Test
+    public void firebaseAppInstanceIdIsHandedToTheGame() throws Exception {
+        launch();
+        Analytics.getFirebaseAppInstanceId();
+        waitFor(() -> logged("UnityPlayer", "Analytics.setFirebaseAppInstanceId "), 2000);
+        assertEquals(32, Analytics.firebaseAppInstanceId.length());
     }
 }
