@@ -18,13 +18,15 @@ import org.json.JSONObject;
 
 public class AppActivity extends UnityPlayerActivity {
     private static long appLaunchTime=0;
+    private ApplicationCallbackHandler callbackHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Taken before super.onCreate so the timestamp also covers Unity player startup. It is
         // static, so it is reset each time the activity is created.
         appLaunchTime= PSUtil.getCurrentTimestampMs();
         super.onCreate(savedInstanceState);
-        getApplication().registerActivityLifecycleCallbacks(new ApplicationCallbackHandler());
+        callbackHandler = new ApplicationCallbackHandler();
+        getApplication().registerActivityLifecycleCallbacks(callbackHandler);
         Analytics.init(this);
         GameSpecific.setActivity(this);
         PSUtil.init(this);
@@ -41,6 +43,7 @@ public class AppActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(callbackHandler);
         PSUtil.onDestroy();
     }
 

@@ -191,7 +191,9 @@ public class Util {
                 file = new File(backup_path+filename);
             }
             if (file.exists()) {
-                data = new Scanner(file).useDelimiter("\\A").next();
+                try (Scanner scanner = new Scanner(file)) {
+                    data = scanner.useDelimiter("\\A").next();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -251,17 +253,17 @@ public class Util {
             String stream = Util.getInternalPath() + "/";
             File file = new File(stream, name);
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(data);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(data);
+            }
 
             String backupPath = context.getExternalFilesDir((Environment.getDataDirectory().getAbsolutePath())).getAbsolutePath();
             backupPath = backupPath.substring(0, backupPath.length() - 4);
             File fileExt = new File(backupPath+name);
             fileExt.createNewFile();
-            FileOutputStream fileOutputStreamEx = new FileOutputStream(fileExt);
-            fileOutputStreamEx.write(data);
-            fileOutputStreamEx.close();
+            try (FileOutputStream fileOutputStreamEx = new FileOutputStream(fileExt)) {
+                fileOutputStreamEx.write(data);
+            }
 
         }
         catch (Exception e)

@@ -62,6 +62,15 @@ public class TrackTest {
     }
 
     @Test
+    public void malformedReferrerIsNotReportedAndTheConnectionIsEnded() throws Exception {
+        AppStart.registerInstallReferrer("utm_source=a%ZZ", 1000, 1060);
+        launch();
+        AppStart.runFor(500);
+        assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
+        assertFalse(logged("FirebaseAnalytics", "logEvent install"));
+    }
+
+    @Test
     public void referrerBroadcastIsHandedToAdjust() {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName());
         app().sendBroadcast(referrer.putExtra("referrer", "utm_source=b"));

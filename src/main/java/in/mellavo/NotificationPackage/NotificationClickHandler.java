@@ -46,6 +46,7 @@ public class NotificationClickHandler {
                             @Override
                             public void run() {
                                 UnityPlayer.UnitySendMessage(UNITY_NOTIFICATION_CLICK_HANDLER, "OnClickHandler", jsonObject.toString());
+                                t.cancel();
 
                             }
                         },

@@ -128,8 +128,9 @@ public class TrackNotifications {
 		
 		int x = 0;
 		
-		// A stored 0 means no sync has been recorded yet.
-		if(last_sync_day == 0 || last_sync_day == day_now || last_sync_day == (day_now - 1)) 
+		// A stored 0 means no sync has been recorded yet. Day 1 follows the previous year's last day.
+		int last_year_days = ((PSUtil.getYear()-1)%4 == 0) ? 366 : 365;
+		if(last_sync_day == 0 || last_sync_day == day_now || last_sync_day == (day_now - 1) || (day_now == 1 && last_sync_day == last_year_days)) 
 			x = 1;
 		
 		if(x == 1) {
@@ -151,11 +152,11 @@ public class TrackNotifications {
 				// Last sync was in the previous year
 				int year = (PSUtil.getYear()-1);
 				// Any year divisible by 4 counts as 366 days. Last 360 in a 365-day year, today 3
-				// gives 3 - 360 + 365 = "L8".
+				// gives 3 - 360 + 365 - 1 = "L7", as the same-year branch counts.
 				if((year%4) == 0) 
-					x_all = "L"+(day_now - last_sync_day + 366);
+					x_all = "L"+(day_now - last_sync_day + 366 - 1);
 				else 
-					x_all = "L"+(day_now - last_sync_day + 365);
+					x_all = "L"+(day_now - last_sync_day + 365 - 1);
 				
 			}
 			

@@ -174,8 +174,8 @@ public class Analytics {
 	public static void share(String network, String itemType, String itemName, String corelationId){
 		Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.METHOD, network);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemType);
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, itemName);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, itemType);
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, corelationId);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 	}
@@ -291,7 +291,7 @@ public class Analytics {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("hasRefId", hasRefId);
 		bundle.putString("action", syncRes);
-		bundle.putBoolean("success", isErr);
+		bundle.putBoolean("success", !isErr);
 		mFirebaseAnalytics.logEvent("SyncEndUser", bundle);
 	}
 	public static void refIdMissing(int itemOpenlevel){

@@ -74,9 +74,10 @@ public class InstallReferrer implements InstallReferrerStateListener{
                     //This will give referrer response details
                     ReferrerDetails response = referrerClient.getInstallReferrer();
                     handleReferrer(response);
-
-                    referrerClient.endConnection();
                 } catch (RemoteException e) {
+                    Analytics.logException(e);
+                } finally {
+                    referrerClient.endConnection();
                 }
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
@@ -208,7 +209,7 @@ public class InstallReferrer implements InstallReferrerStateListener{
                     }, extraDelay);
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Analytics.logException(e);
             e.printStackTrace();
             // Returning here skips the install report and leaves the flag unset, so the next start

@@ -25,7 +25,9 @@ public class ReadFileAsync extends AsyncTask<String, Void, String> {
                 file = new File(paths[1]);
             }
             if (file.exists()) {
-                return new Scanner(file).useDelimiter("\\A").next();
+                try (Scanner scanner = new Scanner(file)) {
+                    return scanner.useDelimiter("\\A").next();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class NotificationRulesTest {
             assertEquals("L1", type(prefs, today - 2, 5));
         }
         int lastYearDays = (PSUtil.getYear() - 1) % 4 == 0 ? 366 : 365;
-        assertEquals("L" + (lastYearDays - 1), type(prefs, today + 1, 5));
+        assertEquals("L" + (lastYearDays - 2), type(prefs, today + 1, 5));
     }
 
     private static String type(SharedPreferences prefs, int lastSyncDay, int consecutiveDays) {
