@@ -149,14 +149,9 @@ public class TrackNotifications {
 			}
 			else {
 				
-				// Last sync was in the previous year
-				int year = (PSUtil.getYear()-1);
-				// Any year divisible by 4 counts as 366 days. Last 360 in a 365-day year, today 3
-				// gives 3 - 360 + 365 - 1 = "L7", as the same-year branch counts.
-				if((year%4) == 0) 
-					x_all = "L"+(day_now - last_sync_day + 366 - 1);
-				else 
-					x_all = "L"+(day_now - last_sync_day + 365 - 1);
+				// Last sync was in the previous year. Any year divisible by 4 counts as 366 days. Last 360
+				// in a 365-day year, today 3 gives 3 - 360 + 365 - 1 = "L7", as the same-year branch counts.
+				x_all = "L"+(day_now - last_sync_day + last_year_days - 1);
 				
 			}
 			
