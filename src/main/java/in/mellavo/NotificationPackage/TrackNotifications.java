@@ -116,9 +116,9 @@ public class TrackNotifications {
 	 */
 	public static String GetUserActivityTracking(Context context){
 		
-		String x_all = "";
+		String user_type = "";
 		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("PS_SHARED_PREF", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("PS_SHARED_PREF", Context.MODE_PRIVATE);
 		
 		int last_sync_day = sharedPreferences.getInt("LAST_SYNC_DAY", 0);
 		int cons_login_days = sharedPreferences.getInt("cons_login_days", 0);
@@ -126,17 +126,17 @@ public class TrackNotifications {
 		
 		int day_now = PSUtil.getDayOfYear();
 		
-		int x = 0;
+		int consecutive = 0;
 		
 		// A stored 0 means no sync has been recorded yet. Day 1 follows the previous year's last day.
 		int last_year_days = ((PSUtil.getYear()-1)%4 == 0) ? 366 : 365;
 		if(last_sync_day == 0 || last_sync_day == day_now || last_sync_day == (day_now - 1) || (day_now == 1 && last_sync_day == last_year_days)) 
-			x = 1;
+			consecutive = 1;
 		
-		if(x == 1) {
+		if(consecutive == 1) {
 			
-			x_all = "C"+cons_login_days;
-			return x_all;
+			user_type = "C"+cons_login_days;
+			return user_type;
 			
 		}
 		else {
@@ -144,18 +144,18 @@ public class TrackNotifications {
 			if(last_sync_day < day_now) {
 				
 				// Counts only the days strictly between the syncs: last 100, today 105 gives "L4".
-				x_all = "L"+(day_now - last_sync_day - 1);
+				user_type = "L"+(day_now - last_sync_day - 1);
 				
 			}
 			else {
 				
 				// Last sync was in the previous year. Any year divisible by 4 counts as 366 days. Last 360
 				// in a 365-day year, today 3 gives 3 - 360 + 365 - 1 = "L7", as the same-year branch counts.
-				x_all = "L"+(day_now - last_sync_day + last_year_days - 1);
+				user_type = "L"+(day_now - last_sync_day + last_year_days - 1);
 				
 			}
 			
-			return x_all;
+			return user_type;
 		}
 	}
 }

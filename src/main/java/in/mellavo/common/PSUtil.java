@@ -51,7 +51,7 @@ public class PSUtil {
      * yesterday, unchanged when it was today, else 1.
      */
     private static void recordLoginDay() {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         int lastDay = prefs.getInt(KEY_LAST_SYNC_DAY, 0);
         int days = prefs.getInt(KEY_CONS_LOGIN_DAYS, 0);
         Calendar yesterday = Calendar.getInstance();
