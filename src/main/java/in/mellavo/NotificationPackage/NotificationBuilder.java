@@ -40,28 +40,28 @@ public class NotificationBuilder {
 
             String notifType = intentData.getString(KEY_NOTIF_TYPE);
 
-            String[] namespace = intentData.getString(KEY_NOTIF_FUNCTION).split("\\.",-2);
-            String returnNotification = "";
+            String[] split = intentData.getString(KEY_NOTIF_FUNCTION).split("\\.",-2);
+            String className = "";
             // Every segment but the last forms the class name; the last one is the method name.
-            for(String name : namespace) {
-                if(name == namespace[namespace.length - 1]) {
+            for(String name : split) {
+                if(name == split[split.length - 1]) {
                     continue;
                 }
-                if(returnNotification != "") {
-                    returnNotification += "." + name;
+                if(className != "") {
+                    className += "." + name;
                 }
                 else {
-                    returnNotification += name;
+                    className += name;
                 }
             }
-            String method = namespace[namespace.length - 1];
+            String functionName = split[split.length - 1];
 
             try {
-                Class<?> returnObj = Class.forName(returnNotification);
-                Object packageObject = returnObj.getConstructor().newInstance();
-                Method f = returnObj.getDeclaredMethod(method, Notification.Builder.class, Context.class, Intent.class);
-                f.setAccessible(true);
-                return (Notification)f.invoke(packageObject, builderToUpdate, context, intent);
+                Class<?> clazz = Class.forName(className);
+                Object obj = clazz.getConstructor().newInstance();
+                Method method = clazz.getDeclaredMethod(functionName, Notification.Builder.class, Context.class, Intent.class);
+                method.setAccessible(true);
+                return (Notification)method.invoke(obj, builderToUpdate, context, intent);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -85,7 +85,7 @@ public class NotificationBuilder {
         return intentData;
     }
 
-    public static Notification HandleDefaultImageNotif(Notification.Builder builderToUpdate, Intent intent, RemoteViews currentlyTakenForm, RemoteViews bigTakenForm, Context context){
+    public static Notification HandleDefaultImageNotif(Notification.Builder builderToUpdate, Intent intent, RemoteViews contentView, RemoteViews bigContentView, Context context){
 
         int id = Integer.parseInt(intent.getStringExtra("id"));
 
@@ -97,19 +97,19 @@ public class NotificationBuilder {
         }
         else
         {
-            builderToUpdate.setContentIntent((PendingIntent) intent.getParcelableExtra("tapIntent"));
+            builderToUpdate.setContentIntent(intent.getParcelableExtra("tapIntent"));
         }
 
         Log.v("Notifier", "intent: intent data in gamenotifications is " + intent.getStringExtra("data"));
 
-        builderToUpdate.setContent(currentlyTakenForm);
+        builderToUpdate.setContent(contentView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builderToUpdate.setCustomBigContentView(bigTakenForm);
+            builderToUpdate.setCustomBigContentView(bigContentView);
             return builderToUpdate.build();
         } else {
             Notification n = builderToUpdate.build();
-            n.bigContentView = bigTakenForm;
+            n.bigContentView = bigContentView;
             return n;
         }
 
@@ -117,16 +117,16 @@ public class NotificationBuilder {
     }
 
     public static Drawable getDrawableFromAssets(Context context, String filename) {
-        InputStream r = null;
+        InputStream stream = null;
         try {
-            r = context.getAssets().open(filename);
-            return Drawable.createFromStream(r, null);
+            stream = context.getAssets().open(filename);
+            return Drawable.createFromStream(stream, null);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (r != null)
+            if (stream != null)
                 try {
-                    r.close();
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -146,7 +146,7 @@ public class NotificationBuilder {
         }
         else
         {
-            builderToUpdate.setContentIntent((PendingIntent) intent.getParcelableExtra("tapIntent"));
+            builderToUpdate.setContentIntent(intent.getParcelableExtra("tapIntent"));
         }
 
         // Without a named icon, fall back to the icons bundled in the assets.
@@ -198,7 +198,7 @@ public class NotificationBuilder {
         builder.setSmallIcon(smallIconID == 0 ? context.getApplicationInfo().icon : smallIconID);
 
         String title  = intent.getStringExtra("title");
-        PendingIntent tapIntent  = (PendingIntent) intent.getParcelableExtra("tapIntent");
+        PendingIntent tapIntent  = intent.getParcelableExtra("tapIntent");
         boolean autoCancel = Boolean.parseBoolean(intent.getStringExtra("shouldAutoCancel"));
 
         builder
