@@ -306,9 +306,9 @@ public class GameNotifications {
     private static ArrayList<Pair<String,String>> TryShowDailyChallengeNotif(int last_notif_slot, JSONObject notifData) {
         ArrayList<Pair<String,String>> notif = null;
         switch (last_notif_slot) {
-            case 1: notif = TryShowDailyChallengeMorningNotif(notifData); break;
-            case 2: notif = TryShowDailyChallengeEveningNotif(notifData); break;
-            case 3: notif = TryShowDailyChallengeAfternoonNotif(notifData); break;
+            case Constants.NOTIF_DAILY_MORNING: notif = TryShowDailyChallengeMorningNotif(notifData); break;
+            case Constants.NOTIF_DAILY_EVENING: notif = TryShowDailyChallengeEveningNotif(notifData); break;
+            case Constants.NOTIF_DAILY_AFTERNOON: notif = TryShowDailyChallengeAfternoonNotif(notifData); break;
             default: notif = null; break;
         }
         return notif;

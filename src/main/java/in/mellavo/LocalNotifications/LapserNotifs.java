@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Picks a lapsed-player notification title and text for a morning or evening slot from the
- * play-day age and the values in trays. Both slot methods write the chosen category into trays
- * under "trackO", so the caller's object is changed.
+ * play-day age and the values in payload. Both slot methods write the chosen category into
+ * payload under "trackO", so the caller's object is changed.
  */
 public class LapserNotifs {
 
@@ -65,7 +65,7 @@ public class LapserNotifs {
      * Returns the filled object, or an empty one if an exception was caught while choosing. A
      * failed lookup inside SetNotifDetails makes it return null instead.
      */
-    public static JSONObject MorningNotification(JSONObject trays, int playDayAge, int sessionDay)
+    public static JSONObject MorningNotification(JSONObject payload, int playDayAge, int sessionDay)
     {
         JSONObject notifData = new JSONObject();
 
@@ -74,19 +74,19 @@ public class LapserNotifs {
             // to chapter complete.
             int notifIdx = GetNotifToTrigger(playDayAge);
             if(notifIdx == 1 || notifIdx == 2 || notifIdx == 4 || notifIdx == 5 || notifIdx == 7) {
-                if(trays.has("latest_level") && sessionDay >= 0 && trays.getInt("latest_level") >= DLR_LEVEL) {
-                    trays.put("trackO", "dlr");
+                if(payload.has("latest_level") && sessionDay >= 0 && payload.getInt("latest_level") >= DLR_LEVEL) {
+                    payload.put("trackO", "dlr");
                     // The index wraps by list size. Slot 5 gives (5-1)%4 = 0, and slot 7 gives 2
                     // in the four-entry DLR list.
                     notifData = SetNotifDetails(notifData, DLR_NOTIFS, (notifIdx - 1) % DLR_NOTIFS.size());
                 }
                 else {
-                    trays.put("trackO", "generic");
+                    payload.put("trackO", "generic");
                     notifData = SetNotifDetails(notifData, GENERIC_NOTIFS, (notifIdx - 1) % GENERIC_NOTIFS.size());
                 }
             }
             else {
-                trays.put("trackO", "chapter_complete");
+                payload.put("trackO", "chapter_complete");
                 // Slots 3 and 6 both give (3-1)%3 = (6-1)%3 = 2, so both days use the same chapter
                 // text.
                 notifData = SetNotifDetails(notifData, CHAPTER_COMPLETE_NOTIFS, (notifIdx - 1) % CHAPTER_COMPLETE_NOTIFS.size());
@@ -103,24 +103,24 @@ public class LapserNotifs {
      * The evening priority is leaderboard, then daily challenge, then generic only on slots 3 and
      * 6. Any other path leaves notifData empty.
      */
-    public static JSONObject EveningNotification(JSONObject trays, int playDayAge)
+    public static JSONObject EveningNotification(JSONObject payload, int playDayAge)
     {
         JSONObject notifData = new JSONObject();
         try {
             int notifIdx = GetNotifToTrigger(playDayAge);
             switch (notifIdx) {
                 case 1: case 3: case 5: case 6: case 7: {
-                    if(trays.has("latest_level")) {
-                        int latestLevel = trays.getInt("latest_level");
+                    if(payload.has("latest_level")) {
+                        int latestLevel = payload.getInt("latest_level");
 
                         // Leaderboard texts need level 30 or more, an active board and a current
                         // time before its end time. Otherwise the code falls through to the
                         // daily-challenge check.
-                        if (LeaderboardNotifications.canParseJsonObject(trays)) {
-                            boolean isLeaderboardOn = trays.getBoolean("leaderboard_active");
-                            int leaderboardEndTime = trays.getInt("leaderboard_end_time");
+                        if (LeaderboardNotifications.canParseJsonObject(payload)) {
+                            boolean isLeaderboardOn = payload.getBoolean("leaderboard_active");
+                            int leaderboardEndTime = payload.getInt("leaderboard_end_time");
                             if (latestLevel >= LEADERBOARD_LEVEL && isLeaderboardOn && Util.getCurrentTimestamp() < leaderboardEndTime) {
-                                trays.put("trackO", "leaderboard");
+                                payload.put("trackO", "leaderboard");
                                 notifData = SetNotifDetails(notifData, LEADERBOARD_NOTIFS, (notifIdx - 1) % LEADERBOARD_NOTIFS.size());
                                 // This break leaves the switch, which skips the daily-challenge
                                 // and generic branches.
@@ -128,7 +128,7 @@ public class LapserNotifs {
                             }
                         }
                         if(latestLevel >= DAILY_CHALLENGE_LEVEL) {
-                            trays.put("trackO", "dc");
+                            payload.put("trackO", "dc");
                             notifData = SetNotifDetails(notifData, DAILY_CHALLENGE_NOTIFS, (notifIdx - 1) % DAILY_CHALLENGE_NOTIFS.size());
                             break;
                         }
@@ -136,7 +136,7 @@ public class LapserNotifs {
                     // Only slots 3 and 6 reach a generic text here. Slots 1, 5 and 7 below level
                     // 20, or without "latest_level", get nothing.
                     if(notifIdx % 3 == 0) {
-                        trays.put("trackO", "generic");
+                        payload.put("trackO", "generic");
                         notifData = SetNotifDetails(notifData, GENERIC_NOTIFS, (notifIdx - 1) % GENERIC_NOTIFS.size());
                     }
                     break;
@@ -144,10 +144,10 @@ public class LapserNotifs {
                 // Slots 2 and 4 only offer the daily challenge. Below level 20, or without
                 // "latest_level", notifData stays empty.
                 case 2: case 4: {
-                    if(trays.has("latest_level")) {
-                        int latestLevel = trays.getInt("latest_level");
+                    if(payload.has("latest_level")) {
+                        int latestLevel = payload.getInt("latest_level");
                         if (latestLevel >= DAILY_CHALLENGE_LEVEL) {
-                            trays.put("trackO", "dc");
+                            payload.put("trackO", "dc");
                             notifData = SetNotifDetails(notifData, DAILY_CHALLENGE_NOTIFS, (notifIdx - 1) % DAILY_CHALLENGE_NOTIFS.size());
                             break;
                         }

@@ -2,6 +2,7 @@ package in.mellavo.LocalNotifications;
 
 import android.util.Pair;
 
+import in.mellavo.Constants;
 import in.mellavo.Util;
 import in.mellavo.common.Analytics;
 
@@ -13,9 +14,9 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Builds leaderboard notifications for three time slots. Rank-based lists are used when hour is 0,
- * and time-based lists when isRandomFinished is true. In both cases the last entry is used only in
- * the final two hours before the leaderboard end time.
+ * Builds leaderboard notifications for three time slots. Rank-based lists are used when
+ * sessionToday is 0, and time-based lists when dailyChallengeOpened is true. In both cases the last
+ * entry is used only in the final two hours before the leaderboard end time.
  */
 public class LeaderboardNotifications {
 
@@ -160,10 +161,10 @@ public class LeaderboardNotifications {
 
 
     // This checks if the leaderboard data is available
-    public static boolean canParseJsonObject(JSONObject trays) {
+    public static boolean canParseJsonObject(JSONObject payload) {
         // Checks that the keys are present, not their types. A value of the wrong type still makes
         // getBoolean or getInt throw in the callers, which catch it.
-        return (trays.has("leaderboard_active") && trays.has("leaderboard_rank") && trays.has("leaderboard_end_time"));
+        return (payload.has("leaderboard_active") && payload.has("leaderboard_rank") && payload.has("leaderboard_end_time"));
     }
 
 
@@ -171,16 +172,16 @@ public class LeaderboardNotifications {
      * notifType 1 is morning, 2 is evening and 3 is afternoon. Any other value, or a missing key,
      * returns null rather than an object with "canShow".
      */
-    public static JSONObject TriggerLeaderboardNotification(JSONObject trays, int hour, boolean isRandomFinished) {
+    public static JSONObject TriggerLeaderboardNotification(JSONObject payload, int sessionToday, boolean dailyChallengeOpened) {
         try {
-            int timeslotForPushNotif = trays.getInt("notifType");
+            int timeslotForPushNotif = payload.getInt("notifType");
             switch (timeslotForPushNotif) {
-                case 1:
-                    return TriggerNotification(trays, hour, isRandomFinished, MORNING_NOTIF_RANK_BASED, MORNING_NOTIF_TIME_BASED);
-                case 2:
-                    return TriggerNotification(trays, hour, isRandomFinished, EVENING_NOTIF_RANK_BASED, EVENING_NOTIF_TIME_BASED);
-                case 3:
-                    return TriggerNotification(trays, hour, isRandomFinished, AFTERNOON_NOTIF_RANK_BASED, AFTERNOON_NOTIF_TIME_BASED);
+                case Constants.NOTIF_DAILY_MORNING:
+                    return TriggerNotification(payload, sessionToday, dailyChallengeOpened, MORNING_NOTIF_RANK_BASED, MORNING_NOTIF_TIME_BASED);
+                case Constants.NOTIF_DAILY_EVENING:
+                    return TriggerNotification(payload, sessionToday, dailyChallengeOpened, EVENING_NOTIF_RANK_BASED, EVENING_NOTIF_TIME_BASED);
+                case Constants.NOTIF_DAILY_AFTERNOON:
+                    return TriggerNotification(payload, sessionToday, dailyChallengeOpened, AFTERNOON_NOTIF_RANK_BASED, AFTERNOON_NOTIF_TIME_BASED);
             }
         }
         catch (Exception e) {
@@ -191,21 +192,21 @@ public class LeaderboardNotifications {
     }
 
     /**
-     * randomBased is the time-based list for the slot. "canShow" false means no notification. If
-     * an exception is caught, the returned object may lack "canShow" altogether.
+     * "canShow" false means no notification. If an exception is caught, the returned object may
+     * lack "canShow" altogether.
      */
-    public static JSONObject TriggerNotification(JSONObject trays, int hour, boolean isRandomFinished, ArrayList<LeaderNotifData> rankBased, ArrayList<LeaderNotifData> randomBased) {
+    public static JSONObject TriggerNotification(JSONObject payload, int sessionToday, boolean dailyChallengeOpened, ArrayList<LeaderNotifData> rankBased, ArrayList<LeaderNotifData> timeBased) {
 
         JSONObject notifData = new JSONObject();
         try {
-            if(!canParseJsonObject(trays)) {
+            if(!canParseJsonObject(payload)) {
                 notifData.put("canShow", false);
                 return notifData;
             }
 
-            boolean leaderboardActive = trays.getBoolean("leaderboard_active");
-            int lastPlayedLeaderboardRank = trays.getInt("leaderboard_rank");
-            int leaderboardEndTime = trays.getInt("leaderboard_end_time");
+            boolean leaderboardActive = payload.getBoolean("leaderboard_active");
+            int lastPlayedLeaderboardRank = payload.getInt("leaderboard_rank");
+            int leaderboardEndTime = payload.getInt("leaderboard_end_time");
             long currentTime = Util.getCurrentTimestamp();
 
             // No notification is shown once the board is inactive or its end time has passed.
@@ -216,12 +217,12 @@ public class LeaderboardNotifications {
 
             int notifIdx = -1;
             LeaderNotifData ldr = null;
-            // Hour 0 selects rank-based texts. Any other hour uses time-based texts only when
-            // isRandomFinished is true; otherwise notifIdx stays -1 and nothing is shown.
-            if(hour == 0) {
-                // 2 * 60 * 60 is 7200, which is two hours in seconds. From that point on only the
-                // last list entry is used. Only the local copy of the end time changes.
-                leaderboardEndTime -= (2 * 60 * 60);
+            // sessionToday 0 selects rank-based texts. Otherwise time-based texts are used only
+            // when dailyChallengeOpened is true; otherwise notifIdx stays -1 and nothing is shown.
+            if(sessionToday == 0) {
+                // 2 * SECONDS_IN_HOUR is 7200, which is two hours in seconds. From that point on only
+                // the last list entry is used. Only the local copy of the end time changes.
+                leaderboardEndTime -= (2 * Constants.SECONDS_IN_HOUR);
                 if(currentTime >= leaderboardEndTime) {
                     notifIdx = rankBased.size() - 1;
                     ldr = rankBased.get(notifIdx);
@@ -240,24 +241,24 @@ public class LeaderboardNotifications {
                     }
                 }
             }
-            else if (isRandomFinished) {
-                leaderboardEndTime -= (2 * 60 * 60);
+            else if (dailyChallengeOpened) {
+                leaderboardEndTime -= (2 * Constants.SECONDS_IN_HOUR);
                 if(currentTime >= leaderboardEndTime) {
-                    notifIdx = randomBased.size() - 1;
-                    ldr = randomBased.get(notifIdx);
+                    notifIdx = timeBased.size() - 1;
+                    ldr = timeBased.get(notifIdx);
                 }
                 else {
                     notifIdx = 0;
-                    ldr = randomBased.get(notifIdx);
+                    ldr = timeBased.get(notifIdx);
                 }
             }
 
             if(notifIdx != -1) {
                 // The variant is drawn uniformly with nextInt. "notifIndex" records the position
                 // in the list, not which variant was chosen.
-                Random r = new Random();
+                Random random = new Random();
                 notifData.put("canShow", true);
-                Pair<String, String> text = ldr.notifData.get(r.nextInt(ldr.notifData.size()));
+                Pair<String, String> text = ldr.notifData.get(random.nextInt(ldr.notifData.size()));
                 notifData.put("notifTitle", text.first);
                 notifData.put("notifText", text.second);
                 notifData.put("notifIndex", notifIdx);

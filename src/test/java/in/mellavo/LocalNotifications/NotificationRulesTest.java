@@ -29,23 +29,23 @@ public class NotificationRulesTest {
         long later = Util.getCurrentTimestamp() + 5 * HOUR;
         int[][] rankToIndex = {{1, 0}, {2, 1}, {5, 2}, {20, 3}, {25, 4}};
         for (int[] bucket : rankToIndex) {
-            JSONObject result = LeaderboardNotifications.TriggerLeaderboardNotification(trays(1, true, bucket[0], later), 0, false);
+            JSONObject result = LeaderboardNotifications.TriggerLeaderboardNotification(payload(1, true, bucket[0], later), 0, false);
             assertEquals(bucket[1], result.getInt("notifIndex"));
             assertTrue(isVariant(LeaderboardNotifications.MORNING_NOTIF_RANK_BASED.get(bucket[1]).notifData, result));
         }
-        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(trays(1, true, 26, later), 0, false).getBoolean("canShow"));
+        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(payload(1, true, 26, later), 0, false).getBoolean("canShow"));
 
         long soon = Util.getCurrentTimestamp() + HOUR;
-        JSONObject finalHours = LeaderboardNotifications.TriggerLeaderboardNotification(trays(3, true, 1, soon), 0, false);
+        JSONObject finalHours = LeaderboardNotifications.TriggerLeaderboardNotification(payload(3, true, 1, soon), 0, false);
         assertEquals(5, finalHours.getInt("notifIndex"));
         assertTrue(isVariant(LeaderboardNotifications.AFTERNOON_NOTIF_RANK_BASED.get(5).notifData, finalHours));
 
-        assertEquals(0, LeaderboardNotifications.TriggerLeaderboardNotification(trays(2, true, 40, later), 1, true).getInt("notifIndex"));
-        assertEquals(1, LeaderboardNotifications.TriggerLeaderboardNotification(trays(2, true, 40, soon), 1, true).getInt("notifIndex"));
-        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(trays(2, true, 1, later), 1, false).getBoolean("canShow"));
-        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(trays(1, false, 1, later), 0, false).getBoolean("canShow"));
-        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(trays(1, true, 1, Util.getCurrentTimestamp() - 1), 0, false).getBoolean("canShow"));
-        assertNull(LeaderboardNotifications.TriggerLeaderboardNotification(trays(4, true, 1, later), 0, false));
+        assertEquals(0, LeaderboardNotifications.TriggerLeaderboardNotification(payload(2, true, 40, later), 1, true).getInt("notifIndex"));
+        assertEquals(1, LeaderboardNotifications.TriggerLeaderboardNotification(payload(2, true, 40, soon), 1, true).getInt("notifIndex"));
+        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(payload(2, true, 1, later), 1, false).getBoolean("canShow"));
+        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(payload(1, false, 1, later), 0, false).getBoolean("canShow"));
+        assertFalse(LeaderboardNotifications.TriggerLeaderboardNotification(payload(1, true, 1, Util.getCurrentTimestamp() - 1), 0, false).getBoolean("canShow"));
+        assertNull(LeaderboardNotifications.TriggerLeaderboardNotification(payload(4, true, 1, later), 0, false));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class NotificationRulesTest {
         return TrackNotifications.GetUserActivityTracking(RuntimeEnvironment.getApplication());
     }
 
-    private static JSONObject trays(int notifType, boolean active, int rank, long endTime) throws Exception {
+    private static JSONObject payload(int notifType, boolean active, int rank, long endTime) throws Exception {
         return new JSONObject().put("notifType", notifType).put("leaderboard_active", active)
                 .put("leaderboard_rank", rank).put("leaderboard_end_time", endTime);
     }
@@ -99,16 +99,16 @@ public class NotificationRulesTest {
     }
 
     private static void assertMorning(int latestLevel, int playDayAge, int sessionDay, String category, List<Pair<String, String>> texts, int index) throws Exception {
-        JSONObject trays = level(latestLevel);
-        assertLapser(trays, LapserNotifs.MorningNotification(trays, playDayAge, sessionDay), category, texts, index);
+        JSONObject payload = level(latestLevel);
+        assertLapser(payload, LapserNotifs.MorningNotification(payload, playDayAge, sessionDay), category, texts, index);
     }
 
-    private static void assertEvening(JSONObject trays, int playDayAge, String category, List<Pair<String, String>> texts, int index) throws Exception {
-        assertLapser(trays, LapserNotifs.EveningNotification(trays, playDayAge), category, texts, index);
+    private static void assertEvening(JSONObject payload, int playDayAge, String category, List<Pair<String, String>> texts, int index) throws Exception {
+        assertLapser(payload, LapserNotifs.EveningNotification(payload, playDayAge), category, texts, index);
     }
 
-    private static void assertLapser(JSONObject trays, JSONObject result, String category, List<Pair<String, String>> texts, int index) throws Exception {
-        assertEquals(category, trays.getString("trackO"));
+    private static void assertLapser(JSONObject payload, JSONObject result, String category, List<Pair<String, String>> texts, int index) throws Exception {
+        assertEquals(category, payload.getString("trackO"));
         assertEquals(index, result.getInt("notifIndex"));
         assertEquals(texts.get(index).first, result.getString("notifTitle"));
     }
