@@ -42,9 +42,7 @@ public class GameNotifications {
      * Builds the notification exactly as the builder was set up.
      */
     private static Notification HandleMorningNotification(Notification.Builder builder, Context context, Intent notifIntent) {
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     private static Notification HandleAfternoonNotification(Notification.Builder builder, Context context, Intent notifIntent) {

@@ -97,19 +97,16 @@ public class Util {
 
 
     public static long getCurrentTimestampMs() {
-        long unixTime = System.currentTimeMillis();
-        return unixTime;
+        return System.currentTimeMillis();
     }
 
     public static long getCurrentTimestamp() {
-        long unixTime = System.currentTimeMillis()/1000L;
-        return unixTime;
+        return System.currentTimeMillis()/1000L;
     }
 
     public static long GetDaysDiffBetweenTimestamps(long date1, long date2) {
         long diffInMilli = date1 - date2;
-        long days = TimeUnit.DAYS.convert(diffInMilli, TimeUnit.SECONDS);
-        return days;
+        return TimeUnit.DAYS.convert(diffInMilli, TimeUnit.SECONDS);
     }
 
     public static String getInternalPath() {
@@ -119,8 +116,7 @@ public class Util {
     public static void writeToFile(Context ctx, String data, String filename, boolean append) {
         try {
             setContext(ctx);
-            String stream = null;
-            stream = Util.getInternalPath() + "/";
+            String stream = Util.getInternalPath() + "/";
             File file = new File(stream, filename);
             if (!file.isFile()) {
                 file.createNewFile();
@@ -224,14 +220,13 @@ public class Util {
     }
 
     public static int getVersionCode() {
-        Context context = Util.context;
         int versionCode = 0;
         if (context == null) {
             Log.i("Tilescapes", "Context not set in getVersionCode");
             return 0;
         }
         try {
-            versionCode = context.getPackageManager().getPackageInfo(Util.context.getPackageName(), 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             logException(e);
         }

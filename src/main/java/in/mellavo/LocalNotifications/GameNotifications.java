@@ -47,9 +47,8 @@ public class GameNotifications {
             String title="";String notif_body="";
 
             if (user_type.startsWith("C")) {
-                JSONObject leaderboardObject = null;
                 boolean didSessionHappenToday = NotificationUtil.DidSessionHappenToday(last_login_day);
-                leaderboardObject = LeaderboardNotifications.TriggerLeaderboardNotification(notifData, didSessionHappenToday?1:0,dailyChallengeOpened);
+                JSONObject leaderboardObject = LeaderboardNotifications.TriggerLeaderboardNotification(notifData, didSessionHappenToday?1:0,dailyChallengeOpened);
                 if(leaderboardObject != null && leaderboardObject.has("canShow") && leaderboardObject.getBoolean("canShow")){
                     offset = leaderboardObject.getInt("notifIndex");
                     title = leaderboardObject.getString("notifTitle");
@@ -118,8 +117,7 @@ public class GameNotifications {
             // fields. Later changes to data do not reach the copy.
             NotificationManager.lastNotifIntent = (Intent)data.clone();
             // Build last, after title and text are set on the builder.
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
 
 
         }catch (Exception e){
@@ -152,9 +150,8 @@ public class GameNotifications {
             // Only users whose type starts with "C" get an afternoon notification. Every other
             // type skips this block and reaches the final return null.
             if (user_type.startsWith("C")) {
-                JSONObject leaderboardObject = null;
                 boolean didSessionHappenToday = NotificationUtil.DidSessionHappenToday(last_login_day);
-                leaderboardObject = LeaderboardNotifications.TriggerLeaderboardNotification(notifData, didSessionHappenToday?1:0,dailyChallengeOpened);
+                JSONObject leaderboardObject = LeaderboardNotifications.TriggerLeaderboardNotification(notifData, didSessionHappenToday?1:0,dailyChallengeOpened);
                 if(leaderboardObject != null && leaderboardObject.has("canShow") && leaderboardObject.getBoolean("canShow")){
                     offset = leaderboardObject.getInt("notifIndex");
                     title = leaderboardObject.getString("notifTitle");
@@ -198,8 +195,7 @@ public class GameNotifications {
                 notifData.put("trackS", Integer.toString(offset));
                 data.putExtra("data", notifData.toString());
                 NotificationManager.lastNotifIntent = (Intent)data.clone();
-                Notification notification = builder.build();
-                return notification;
+                return builder.build();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -231,9 +227,8 @@ public class GameNotifications {
 
             JSONObject lapsedEvening;
             if (user_type.startsWith("C")) {
-                JSONObject leaderboardObject = null;
                 boolean didSessionHappenToday = NotificationUtil.DidSessionHappenToday(last_login_day);
-                leaderboardObject = LeaderboardNotifications.TriggerLeaderboardNotification(notifData, didSessionHappenToday?1:0,dailyChallengeOpened);
+                JSONObject leaderboardObject = LeaderboardNotifications.TriggerLeaderboardNotification(notifData, didSessionHappenToday?1:0,dailyChallengeOpened);
                 if(leaderboardObject != null && leaderboardObject.has("canShow") && leaderboardObject.getBoolean("canShow")){
                     offset = leaderboardObject.getInt("notifIndex");
                     title = leaderboardObject.getString("notifTitle");
@@ -288,8 +283,7 @@ public class GameNotifications {
             notifData.put("trackS", Integer.toString(offset));
             data.putExtra("data", notifData.toString());
             NotificationManager.lastNotifIntent = (Intent)data.clone();
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -445,8 +439,7 @@ public class GameNotifications {
             notifData.put("trackS",Integer.toString(offset));
             data.putExtra("data", notifData.toString());
             NotificationManager.lastNotifIntent = (Intent)data.clone();
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
 
         } catch (Exception e) {
             e.printStackTrace();
