@@ -28,10 +28,8 @@ public class NotificationRestartOnBootReceiver extends BroadcastReceiver {
                     Log.e("Tilescapes", "onBootReceiver: data intent exception "+dataIntent);
                 }
 
-                long t = Long.parseLong(dataIntent.getStringExtra("fireTime"));
-
                 Date currentTime = Calendar.getInstance().getTime();
-                Date fireTime = new Date(t);
+                Date fireTime = new Date(Long.parseLong(dataIntent.getStringExtra("fireTime")));
                 int id = Integer.parseInt(dataIntent.getStringExtra("id"));
 
                 // A positive repeatInterval keeps the notification even if its fire time has
@@ -49,9 +47,9 @@ public class NotificationRestartOnBootReceiver extends BroadcastReceiver {
 
                 // Both PendingIntents share the notification id, so FLAG_UPDATE_CURRENT replaces
                 // the extras of any existing one with that id.
-                Intent intent1 = NotificationManager.buildNotificationIntent(context, dataIntent, PendingIntent.getActivity(context, id, NotificationManager.buildOpenAppIntent(dataIntent, context, NotificationUtilities.getOpenAppActivity(context, true)), PendingIntent.FLAG_UPDATE_CURRENT));
-                PendingIntent pending =PendingIntent.getBroadcast(context, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationManager.scheduleNotificationIntentAlarm(context, intent1,pending);
+                Intent notificationIntent = NotificationManager.buildNotificationIntent(context, dataIntent, PendingIntent.getActivity(context, id, NotificationManager.buildOpenAppIntent(dataIntent, context, NotificationUtilities.getOpenAppActivity(context, true)), PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent pending =PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationManager.scheduleNotificationIntentAlarm(context, notificationIntent,pending);
             }
         }
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 
 import java.math.BigDecimal;
@@ -143,12 +144,12 @@ public class Analytics {
 			//adjust
 			AdjustEvent adjustEvent = new AdjustEvent("ulj8xp");
 			// Widening the float can add rounding noise, e.g. 0.99f becomes 0.9900000095367432.
-			adjustEvent.setRevenue((double) price, currency);
+			adjustEvent.setRevenue(price, currency);
 			Adjust.trackEvent(adjustEvent);
 			
 			//firebase
 			Bundle bundle = new Bundle();
-	        bundle.putDouble(FirebaseAnalytics.Param.VALUE, (double)price);
+	        bundle.putDouble(FirebaseAnalytics.Param.VALUE, price);
 	        bundle.putString(FirebaseAnalytics.Param.CURRENCY, currency);
 	        bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderId);
 	        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
@@ -327,7 +328,7 @@ public class Analytics {
 			adjustEvent.addPartnerParameter("gid", "26");
 			adjustEvent.addPartnerParameter("cli", "0");
 			adjustEvent.addPartnerParameter("b", ""+PSUtil.getVersionCode());
-			adjustEvent.addPartnerParameter("evty", ""+eventToken);
+			adjustEvent.addPartnerParameter("evty", eventToken);
 			adjustEvent.addPartnerParameter("syncid", syncId);
 			Adjust.trackEvent(adjustEvent);
 			
@@ -459,8 +460,8 @@ public class Analytics {
 		Bundle bundle = new Bundle();
 		bundle.putString("refid", oldrefID);
 		// Same gid/cli/b fields as the Adjust partner parameters, but stored as ints.
-		bundle.putInt("gid", 26);
-		bundle.putInt("cli",0);
+		bundle.putInt("gid", Constants.GAME_ID);
+		bundle.putInt("cli", Constants.CLIENT);
 		bundle.putInt("b", PSUtil.getVersionCode());
 		mFirebaseAnalytics.logEvent(type, bundle);
 	}

@@ -76,10 +76,8 @@ public class Controller {
 		{
 			// module and action are used only for logging and for routing the result. Only params
 			// are posted, always to uri.
-			final String controllerName = module;
-
 			
-			Log.i("Tilescapes", "Native call: Controller:"+controllerName+";Action:"+action+" sending request");
+			Log.i("Tilescapes", "Native call: Controller:"+module+";Action:"+action+" sending request");
 			
 			final long startTime = PSUtil.getCurrentTimestampMs();
 			// Request a string response from the provided URL.
@@ -91,18 +89,18 @@ public class Controller {
 				{
 					long currentTime = PSUtil.getCurrentTimestampMs();
 					// Integer division: 1999 ms logs as 0sec, 2500 ms as 2sec.
-					Log.i("Tilescapes", "Native call: Controller:"+controllerName+";Action:"+action+" success response time " + (currentTime-startTime)/1000 +"sec");
-					Log.i("Tilescapes", "Native call: Controller:"+controllerName+";Action:"+action+" success response" +response);
+					Log.i("Tilescapes", "Native call: Controller:"+module+";Action:"+action+" success response time " + (currentTime-startTime)/1000 +"sec");
+					Log.i("Tilescapes", "Native call: Controller:"+module+";Action:"+action+" success response" +response);
 					// Volley delivers this and the error callback on the main thread.
-					processResponse("POST", controllerName, action, response);
+					processResponse("POST", module, action, response);
 				}
 			}, new Response.ErrorListener() {
 				
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
-					Log.i("Tilescapes", "Controller:"+controllerName+";Action:"+action+" error response:"+error.getMessage());
-					processError("POST", controllerName, action, error.getMessage());
+					Log.i("Tilescapes", "Controller:"+module+";Action:"+action+" error response:"+error.getMessage());
+					processError("POST", module, action, error.getMessage());
 				}
 			})
 			{
@@ -141,10 +139,8 @@ public class Controller {
 	{
 		try
 		{
-			final String controllerName = module;
-
 			
-			Log.i("Tilescapes", "Native call: Controller:"+controllerName+";Action:"+action+" sending get request");
+			Log.i("Tilescapes", "Native call: Controller:"+module+";Action:"+action+" sending get request");
 			
 			final long startTime = PSUtil.getCurrentTimestampMs();
 			// Request a string response from the provided URL.
@@ -155,17 +151,17 @@ public class Controller {
 				public void onResponse(String response)
 				{
 					long currentTime = PSUtil.getCurrentTimestampMs();
-					Log.i("Tilescapes", "Native call: Controller:"+controllerName+";Action:"+action+" success response time " + (currentTime-startTime)/1000 +"sec");
-					Log.i("Tilescapes", "Native call: Controller:"+controllerName+";Action:"+action+" success response " +response);
-					processResponse("GET", controllerName, action, response);
+					Log.i("Tilescapes", "Native call: Controller:"+module+";Action:"+action+" success response time " + (currentTime-startTime)/1000 +"sec");
+					Log.i("Tilescapes", "Native call: Controller:"+module+";Action:"+action+" success response " +response);
+					processResponse("GET", module, action, response);
 				}
 			}, new Response.ErrorListener() {
 				
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
-					Log.i("Tilescapes", "Controller:"+controllerName+";Action:"+action+" error response:"+error.getMessage());
-					processError("GET", controllerName, action, error.getMessage());
+					Log.i("Tilescapes", "Controller:"+module+";Action:"+action+" error response:"+error.getMessage());
+					processError("GET", module, action, error.getMessage());
 				}
 			})
 			{

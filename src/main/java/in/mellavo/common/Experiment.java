@@ -69,10 +69,10 @@ public class Experiment {
 			String data = GameSpecific.loadFromLocalStorage(this.context, "expinfo.dat", false);
 			
 			JSONObject json = new JSONObject(data);
-			JSONArray jsonArray = (JSONArray)json.getJSONArray("arr");
+			JSONArray jsonArray = json.getJSONArray("arr");
 			for(int i=0;i<jsonArray.length();i++)
 			{
-				JSONObject _obj = (JSONObject)jsonArray.getJSONObject(i);
+				JSONObject _obj = jsonArray.getJSONObject(i);
 				
 				this.map.put(_obj.getString("expName"), _obj.getString("chosenVariant"));
 			}

@@ -255,10 +255,10 @@ public class InstallReferrer implements InstallReferrerStateListener{
                     // counter is used.
                     if (user.getRefId().equals("")) {
                         // new users get regular (non-immediate) tracking
-                        Track.trackCounter(trackType1, utm_source_final, utm_medium_final, installerId+"",
+                        Track.trackCounter(trackType1, utm_source_final, utm_medium_final, installerId,
                                 utm_content_final, utm_campaign_final, timestampTracking, "0", "");
                     } else {
-                        Track.trackCounterImmediate(trackType1, utm_source_final, utm_medium_final, installerId+"",
+                        Track.trackCounterImmediate(trackType1, utm_source_final, utm_medium_final, installerId,
                                 utm_content_final, utm_campaign_final, timestampTracking, "0", "");
                     }
 
