@@ -42,7 +42,7 @@ public class GameNotifications {
             // claim alone can trigger the daily-login text.
             int lastLoginAbsoluteDay = notifData.has("last_login_absolute_day")? notifData.getInt("last_login_absolute_day"): -1;
             // -1 means no claim day is recorded, which turns off the daily-login branch.
-            int dailyLoginReward  = notifData.has("daily_login_claim_day")? notifData.getInt("daily_login_claim_day"):-1;
+            int dailyLoginClaimDay  = notifData.has("daily_login_claim_day")? notifData.getInt("daily_login_claim_day"):-1;
             int offset;
             String title="";String notif_body="";
 
@@ -54,7 +54,7 @@ public class GameNotifications {
                     title = leaderboardObject.getString("notifTitle");
                     notif_body = leaderboardObject.getString("notifText");
                     notifData.put("trackO","leaderboard");
-                }else if(dailyLoginReward>=0 && ( (dailyLoginReward!=lastLoginAbsoluteDay)||!didSessionHappenToday)){
+                }else if(dailyLoginClaimDay>=0 && ( (dailyLoginClaimDay!=lastLoginAbsoluteDay)||!didSessionHappenToday)){
                     // Rotates through the list by day of year, so the same text shows all day in
                     // this slot. For example, day 45 with 4 entries gives index 1. An empty list
                     // throws ArithmeticException, which is caught and returns null.
@@ -95,7 +95,7 @@ public class GameNotifications {
                 // letter followed by "5" gives 5 days. A non-numeric suffix throws, is caught, and
                 // produces no notification.
                 int numDays = Integer.parseInt(user_type.substring(1));
-                JSONObject lapsedMorn = LapserNotifs.MorningNotification(notifData,numDays,dailyLoginReward);
+                JSONObject lapsedMorn = LapserNotifs.MorningNotification(notifData,numDays,dailyLoginClaimDay);
                 // A lapser result without "notifIndex" means nothing is shown. This path also
                 // never sets "trackO".
                 if(lapsedMorn != null && lapsedMorn.has("notifIndex")){
@@ -144,7 +144,7 @@ public class GameNotifications {
             int last_login_day = notifData.has("last_login_day")? notifData.getInt("last_login_day"):0;
             int challengeExpVariant = notifData.has("exp_daily_challenge_variant")? notifData.getInt("exp_daily_challenge_variant"):0;
             int lastLoginAbsoluteDay = notifData.has("last_login_absolute_day")? notifData.getInt("last_login_absolute_day"): -1;
-            int dailyLoginReward  = notifData.has("daily_login_claim_day")? notifData.getInt("daily_login_claim_day"):-1;
+            int dailyLoginClaimDay  = notifData.has("daily_login_claim_day")? notifData.getInt("daily_login_claim_day"):-1;
             boolean dailyChallengeOpened = notifData.has("daily_challenge_opened") && notifData.getBoolean("daily_challenge_opened");
             String title="";String notif_body="";
             // Only users whose type starts with "C" get an afternoon notification. Every other
@@ -157,7 +157,7 @@ public class GameNotifications {
                     title = leaderboardObject.getString("notifTitle");
                     notif_body = leaderboardObject.getString("notifText");
                     notifData.put("trackO","leaderboard");
-                }else if(dailyLoginReward>=0 && ( (dailyLoginReward!=lastLoginAbsoluteDay)||!didSessionHappenToday)){
+                }else if(dailyLoginClaimDay>=0 && ( (dailyLoginClaimDay!=lastLoginAbsoluteDay)||!didSessionHappenToday)){
                     offset = PSUtil.getDayOfYear() % Constants.DAILY_LOGIN_C_AFTERNOON_NOTIF.size();
                     title = Constants.DAILY_LOGIN_C_AFTERNOON_NOTIF.get(offset).first;
                     notif_body = Constants.DAILY_LOGIN_C_AFTERNOON_NOTIF.get(offset).second;
@@ -221,7 +221,7 @@ public class GameNotifications {
             int last_notif_slot = notifData.getInt("notifType");
             int challengeExpVariant = notifData.has("exp_daily_challenge_variant")? notifData.getInt("exp_daily_challenge_variant"):0;
             int lastLoginAbsoluteDay =  notifData.has("last_login_absolute_day")? notifData.getInt("last_login_absolute_day"): -1;
-            int dailyLoginReward  = notifData.has("daily_login_claim_day")? notifData.getInt("daily_login_claim_day"):-1;
+            int dailyLoginClaimDay  = notifData.has("daily_login_claim_day")? notifData.getInt("daily_login_claim_day"):-1;
             boolean dailyChallengeOpened = notifData.has("daily_challenge_opened") && notifData.getBoolean("daily_challenge_opened");
             String title="";String notif_body="";
 
@@ -234,7 +234,7 @@ public class GameNotifications {
                     title = leaderboardObject.getString("notifTitle");
                     notif_body = leaderboardObject.getString("notifText");
                     notifData.put("trackO","leaderboard");
-                }else if(dailyLoginReward>=0 && ( (dailyLoginReward!=lastLoginAbsoluteDay)||!didSessionHappenToday)){
+                }else if(dailyLoginClaimDay>=0 && ( (dailyLoginClaimDay!=lastLoginAbsoluteDay)||!didSessionHappenToday)){
                     offset = PSUtil.getDayOfYear() % Constants.DAILY_LOGIN_C_EVENING_NOTIF.size();
                     title = Constants.DAILY_LOGIN_C_EVENING_NOTIF.get(offset).first;
                     notif_body = Constants.DAILY_LOGIN_C_EVENING_NOTIF.get(offset).second;

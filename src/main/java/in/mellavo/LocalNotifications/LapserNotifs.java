@@ -65,7 +65,7 @@ public class LapserNotifs {
      * Returns the filled object, or an empty one if an exception was caught while choosing. A
      * failed lookup inside SetNotifDetails makes it return null instead.
      */
-    public static JSONObject MorningNotification(JSONObject payload, int playDayAge, int sessionDay)
+    public static JSONObject MorningNotification(JSONObject payload, int playDayAge, int dailyLoginClaimDay)
     {
         JSONObject notifData = new JSONObject();
 
@@ -74,7 +74,7 @@ public class LapserNotifs {
             // to chapter complete.
             int notifIdx = GetNotifToTrigger(playDayAge);
             if(notifIdx == 1 || notifIdx == 2 || notifIdx == 4 || notifIdx == 5 || notifIdx == 7) {
-                if(payload.has("latest_level") && sessionDay >= 0 && payload.getInt("latest_level") >= DLR_LEVEL) {
+                if(payload.has("latest_level") && dailyLoginClaimDay >= 0 && payload.getInt("latest_level") >= DLR_LEVEL) {
                     payload.put("trackO", "dlr");
                     // The index wraps by list size. Slot 5 gives (5-1)%4 = 0, and slot 7 gives 2
                     // in the four-entry DLR list.

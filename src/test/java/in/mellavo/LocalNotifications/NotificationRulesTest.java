@@ -98,9 +98,9 @@ public class NotificationRulesTest {
         return variants.contains(new Pair<>(result.getString("notifTitle"), result.getString("notifText")));
     }
 
-    private static void assertMorning(int latestLevel, int playDayAge, int sessionDay, String category, List<Pair<String, String>> texts, int index) throws Exception {
+    private static void assertMorning(int latestLevel, int playDayAge, int dailyLoginClaimDay, String category, List<Pair<String, String>> texts, int index) throws Exception {
         JSONObject payload = level(latestLevel);
-        assertLapser(payload, LapserNotifs.MorningNotification(payload, playDayAge, sessionDay), category, texts, index);
+        assertLapser(payload, LapserNotifs.MorningNotification(payload, playDayAge, dailyLoginClaimDay), category, texts, index);
     }
 
     private static void assertEvening(JSONObject payload, int playDayAge, String category, List<Pair<String, String>> texts, int index) throws Exception {
